@@ -1,0 +1,5 @@
+package drasanex.play;
+
+public final class BuildConfig {
+	  public static final boolean DEBUG = false;
+	}
