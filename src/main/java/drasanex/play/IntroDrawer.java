@@ -16,7 +16,6 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.graphics.Shader;
 import android.graphics.Typeface;
-import android.util.FloatMath;
 
 public class IntroDrawer {
 
@@ -579,15 +578,15 @@ public class IntroDrawer {
 
             float da = (float) (2.0 * Math.PI / (double) points);
 
-            float x = android.util.FloatMath.cos(angle);
-            float y = android.util.FloatMath.sin(angle);
+            float x = (float) Math.cos(angle);
+            float y = (float) Math.sin(angle);
             pa.moveTo(x, y);
 
             // The last lineTo lands back on the starting vertex; close() then seals the contour.
             for (int i = 0; i < points; i++) {
                 angle += da;
-                float x1 = android.util.FloatMath.cos(angle);
-                float y1 = android.util.FloatMath.sin(angle);
+                float x1 = (float) Math.cos(angle);
+                float y1 = (float) Math.sin(angle);
                 pa.lineTo(x1, y1);
             }
 

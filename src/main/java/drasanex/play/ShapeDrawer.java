@@ -17,7 +17,6 @@ import android.graphics.PointF;
 import android.graphics.RadialGradient;
 import android.graphics.RectF;
 import android.graphics.Shader;
-import android.util.FloatMath;
 
 /**
  * Renders shapes into bitmaps with power-of-two sides. filler and liner are shared, and each
@@ -312,13 +311,13 @@ public class ShapeDrawer {
 
 				float da = (float) (2 * Math.PI / points);
 
-				float x = FloatMath.cos(angle);
-				float y = FloatMath.sin(angle);
+				float x = (float) Math.cos(angle);
+				float y = (float) Math.sin(angle);
 				pa.moveTo(x, y);
 				for (int i = 0; i < points; ++i) {
 					angle += da;
-					x = FloatMath.cos(angle);
-					y = FloatMath.sin(angle);
+					x = (float) Math.cos(angle);
+					y = (float) Math.sin(angle);
 					pa.lineTo(x, y);
 				}
 				pa.close();

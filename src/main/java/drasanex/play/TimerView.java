@@ -31,7 +31,7 @@ public class TimerView {
 	};
 	
 	private FloatBuffer vertexBuffer;
-	private FloatBuffer texBuffer;
+	FloatBuffer texBuffer;
 	
 	public TimerView(float w,float h, boolean Tex) {
 		
@@ -71,7 +71,15 @@ public class TimerView {
 	
 	
 	public void draw(GL10 gl, int txid) {
-		gl.glBindTexture(GL10.GL_TEXTURE_2D, txid);
+		draw(gl, txid, true);
+	}
+	
+	/**
+	 * Binds txid only when load is true, so objects that share a bound texture skip the bind.
+	 */
+	public void draw(GL10 gl, int txid, boolean load) {
+		if (load)
+			gl.glBindTexture(GL10.GL_TEXTURE_2D, txid);
 		gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
 		gl.glVertexPointer(3, GL10.GL_FLOAT, 0, vertexBuffer);
         gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
@@ -102,7 +110,7 @@ public class TimerView {
 	}
 	
 	//!!!!!!!!!!!!!!!!!!!!!!!!! UTILITY !!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!
-	private static double TexRat(double d) {
+	static double TexRat(double d) {
 		return  d / (2 << ((int) Math.floor(Math.log(d) * 1.4426951)));
 	}
 }
