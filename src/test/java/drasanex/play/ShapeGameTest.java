@@ -66,7 +66,9 @@ public class ShapeGameTest {
         assertEquals(7, shapes().size());
         RectF middle = host.field("game_box");
         for (ViewObject shape : shapes()) {
-            assertFalse(middle.contains(shape.translate[0], shape.translate[1]));
+            float x = shape.translate[0];
+            float y = shape.translate[1];
+            assertFalse(x > middle.left && x < middle.right && y > middle.bottom && y < middle.top);
             assertTrue(shape.tex >= 3 && shape.tex <= 6);
         }
         assertTrue(host.music.isPlaying());
@@ -142,39 +144,37 @@ public class ShapeGameTest {
     public void pressGrabsOnlyWithinHalfAShapeOfItsMiddle() {
         settings(3, 1);
         host.play();
-        ViewObject shape = top();
-        float x = shape.translate[0];
-        float y = Host.HEIGHT - shape.translate[1];
+        ViewObject shape = dropTopAt(540f, 300f);
+        float x = 540f;
+        float y = Host.HEIGHT - 300f;
         float reach = 0.5f * shapeSize();
-        float away = x > Host.WIDTH / 2 ? -1 : 1;
 
-        host.touch(MotionEvent.ACTION_DOWN, x + away * (reach + 1), y);
-        host.touch(MotionEvent.ACTION_MOVE, x + away * (reach + 20), y);
-        host.touch(MotionEvent.ACTION_UP, x + away * (reach + 20), y);
+        host.touch(MotionEvent.ACTION_DOWN, x + (reach + 1), y);
+        host.touch(MotionEvent.ACTION_MOVE, x + (reach + 20), y);
+        host.touch(MotionEvent.ACTION_UP, x + (reach + 20), y);
         assertEquals(x, shape.translate[0], 0.001f);
 
-        host.touch(MotionEvent.ACTION_DOWN, x + away * (reach - 1), y);
-        host.touch(MotionEvent.ACTION_MOVE, x + away * (reach + 20), y);
-        assertEquals(x + away * 21, shape.translate[0], 0.001f);
+        host.touch(MotionEvent.ACTION_DOWN, x + (reach - 1), y);
+        host.touch(MotionEvent.ACTION_MOVE, x + (reach + 20), y);
+        assertEquals(x + 21, shape.translate[0], 0.001f);
     }
 
     @Test
     public void fingerJumpingAwayReleasesTheShape() {
         settings(3, 1);
         host.play();
-        ViewObject shape = top();
-        float x = shape.translate[0];
-        float y = Host.HEIGHT - shape.translate[1];
+        ViewObject shape = dropTopAt(540f, 300f);
+        float x = 540f;
+        float y = Host.HEIGHT - 300f;
         float dist = host.field("DIST");
-        float away = x > Host.WIDTH / 2 ? -1 : 1;
 
         host.touch(MotionEvent.ACTION_DOWN, x, y);
-        host.touch(MotionEvent.ACTION_MOVE, x + away * (dist - 1), y);
-        assertEquals(x + away * (dist - 1), shape.translate[0], 0.001f);
-        host.touch(MotionEvent.ACTION_MOVE, x + away * (2 * dist), y);
+        host.touch(MotionEvent.ACTION_MOVE, x + (dist - 1), y);
+        assertEquals(x + (dist - 1), shape.translate[0], 0.001f);
+        host.touch(MotionEvent.ACTION_MOVE, x + (2 * dist), y);
         assertEquals(-1, (int) host.field("GRABBED_ID"));
-        host.touch(MotionEvent.ACTION_MOVE, x + away * (2 * dist + 10), y);
-        assertEquals(x + away * (dist - 1), shape.translate[0], 0.001f);
+        host.touch(MotionEvent.ACTION_MOVE, x + (2 * dist + 10), y);
+        assertEquals(x + (dist - 1), shape.translate[0], 0.001f);
     }
 
     @Test
