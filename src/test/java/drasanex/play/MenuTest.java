@@ -2,7 +2,6 @@ package drasanex.play;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -201,6 +200,5 @@ public class MenuTest {
         assertFalse(menu.isFinishing());
         menu.onBackPressed();
         assertTrue(menu.isFinishing());
-        assertNotNull(menu);
     }
 }
