@@ -317,6 +317,9 @@ public class FarmRender implements GLSurfaceView.Renderer  {
 
 	private void InitObjects(){
 
+		// A later surface change builds everything again, in place of what the last one built.
+		letters.clear(); objs.clear(); Targets.clear(); points.clear(); sparkles.clear();
+
 		black = new ViewObject( scr_w, scr_h, false );
 		black.Move(scr_w*0.5f,scr_h*0.5f);
 		black.tex = 2;
@@ -324,7 +327,8 @@ public class FarmRender implements GLSurfaceView.Renderer  {
 
 		float d = SIZE_RATIO * Math.min(scr_w,scr_h);
 		box = new RectF();
-		box.left = -d;
+		// Clouds come in from x = -1.5 * their scale, which is under d (see SetRandom).
+		box.left = -1.5f * d;
 		box.right = scr_w + d;
 		box.bottom = -d;
 		box.top = scr_h + d;
@@ -589,6 +593,8 @@ public class FarmRender implements GLSurfaceView.Renderer  {
 		quad = 0.35f * shape_size * shape_size;
 		SPARKLE_SIZE = SPARKLE_FAC * Math.min(scr_w, scr_h);
 		
+		// Frees the last surface's names in case the context is the same.
+		gl.glDeleteTextures( TEX_COUNT, textureIDs, 0 );
 		textureIDs = new int[TEX_COUNT];
 		gl.glGenTextures( TEX_COUNT, textureIDs, 0 );
 		for(int i = 0;i<TEX_COUNT;i++ ){
@@ -829,6 +835,7 @@ public class FarmRender implements GLSurfaceView.Renderer  {
 	public void InitSound(){
 		SoundMap = new ArrayList<Integer>();		
 		((FarmerActivity) context).setVolumeControlStream(AudioManager.STREAM_MUSIC);
+		if( soundPool != null ) soundPool.release();
 		soundPool = new SoundPool( 10, AudioManager.STREAM_MUSIC, 0 );
 		soundPool.setOnLoadCompleteListener( new SoundPool.OnLoadCompleteListener() {			
 			@Override

@@ -102,11 +102,13 @@ public class GameActivity extends Activity {
 			@Override
 			public boolean onTouch(final View v, final MotionEvent event) {
 				
-				// Queued so the renderer handles the touch on the GL thread, not the UI thread.
+				// Queued so the renderer handles the touch on the GL thread, not the UI thread. It
+				// gets a copy, since the framework recycles the event on return.
+				final MotionEvent copy = MotionEvent.obtain(event);
 				glView.queueEvent(new Runnable() {
 		            @Override
 		            public void run() {
-		                Render.onTouchEvent(event);
+		                Render.onTouchEvent(copy);
 		            }
 		        });
 				

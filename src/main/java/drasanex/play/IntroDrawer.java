@@ -108,6 +108,7 @@ public class IntroDrawer {
         float dt = 0.02f * textsize;
         
         texter.setStyle(Paint.Style.FILL);
+        texter.setTextAlign(Paint.Align.LEFT);
         texter.setTextSize(textsize);
         // This emboss filter stays on texter until it is cleared at the end of this method.
         texter.setMaskFilter(new EmbossMaskFilter(new float[]{1, 1, 1}, 0.2f, 8, 0.02f * h));
@@ -115,32 +116,32 @@ public class IntroDrawer {
         float x = 0.5f * w - 2.0f * d;
         
         float y = 0.5f * h + dt;
-        texter.setAlpha(80);
         texter.setColor(Color.BLACK);
+        texter.setAlpha(80);
         can.drawText("B", x + dt, y + dt, texter);
         texter.setColor(Color.parseColor("#c00000"));
         texter.setAlpha(255);
         can.drawText("B", x, y, texter);
         x += d;
         
-        texter.setAlpha(80);
         texter.setColor(Color.BLACK);
+        texter.setAlpha(80);
         can.drawText("A", x + dt, y + dt, texter);
         texter.setColor(Color.parseColor("#02ae02"));
         texter.setAlpha(255);
         can.drawText("A", x, y, texter);
         x += d;
         
-        texter.setAlpha(80);
         texter.setColor(Color.BLACK);
+        texter.setAlpha(80);
         can.drawText("B", x + dt, y + dt, texter);
         texter.setColor(Color.parseColor("#0000c0"));
         texter.setAlpha(255);
         can.drawText("B", x, y, texter);
         x += d;
         
-        texter.setAlpha(80);
         texter.setColor(Color.BLACK);
+        texter.setAlpha(80);
         can.drawText("Y", x + dt, y + dt, texter);
         texter.setColor(Color.parseColor("#fbd72d"));
         texter.setAlpha(255);
@@ -182,6 +183,7 @@ public class IntroDrawer {
         // lower-right rim. The path is then shifted back to its original position.
         float he = 0.5f * edge;
         pa.offset(he, he);
+        filler.setShader(null);
         filler.setColor(Color.BLACK);
         filler.setAlpha(100);
         can.drawPath(pa, filler);
@@ -233,11 +235,11 @@ public class IntroDrawer {
         // button itself stays gentle.
         filler.setShader(new LinearGradient(0, -0.5f * (float) w, w, (float) h + 0.5f * (float) w, cols, null, Shader.TileMode.MIRROR));
         
-        // Nothing in this class resets filler's mask filter. Later fills through filler stay
-        // embossed.
+        // The emboss is for the button alone; it is cleared once the button is drawn.
         filler.setMaskFilter(new EmbossMaskFilter(new float[]{1, 1, 1}, 0.2f, 8, 0.05f * (float) h));
          
         can.drawRoundRect(pa, round, round, filler);
+        filler.setMaskFilter(null);
                 
         float f = round * 0.856f;
 
@@ -471,6 +473,7 @@ public class IntroDrawer {
             liner.setStrokeCap(Paint.Cap.ROUND);
             liner.setStrokeWidth(0.05f * w);
 
+            filler.setShader(null);
             filler.setColor(Color.GRAY);
             filler.setAlpha(50);
 
@@ -680,10 +683,12 @@ public class IntroDrawer {
         // is 128 and h_pot is nextPOT(288) = 512.
         Bitmap t = CreateTriangle();
         can.drawBitmap(t, 0, y, null);
+        t.recycle();
         
         t = CreateSquare();
         y += w;
         can.drawBitmap(t, 0, y, null);
+        t.recycle();
         
         t = CreateCircle();
         y += w;

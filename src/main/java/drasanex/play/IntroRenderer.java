@@ -381,10 +381,15 @@ public class IntroRenderer implements GLSurfaceView.Renderer
 
 	private void InitObjects()
 	{
+		// A later surface change builds everything again, in place of what the last one built.
+		letters.clear();
+		sparkles.clear();
+		
 		InitDialogMenu();
 		
-		black = new ViewObject(scr_w, scr_h, false);
-		black.Move(scr_w*0.5f, scr_h*0.5f);
+		// The fades cover the full height, not only the layout's 90%.
+		black = new ViewObject(scr_w, trueheight, false);
+		black.Move(scr_w*0.5f, trueheight*0.5f);
 		black.tex = 2;
 		black.a =1;
 		
@@ -736,6 +741,8 @@ public class IntroRenderer implements GLSurfaceView.Renderer
 		
 		Bitmap dummy = Bitmap.createBitmap(1, 1, Bitmap.Config.ALPHA_8);
 		
+		// Frees the last surface's names in case the context is the same.
+		gl.glDeleteTextures( TEX_COUNT, textureIDs, 0 );
 		textureIDs = new int[TEX_COUNT];
 		gl.glGenTextures( TEX_COUNT, textureIDs, 0 ); // Generate texture IDs
 		
@@ -939,6 +946,10 @@ public class IntroRenderer implements GLSurfaceView.Renderer
 		
 		//Normal sound manager
 		
+		if (soundPool != null)
+		{
+			soundPool.release();
+		}
 		soundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
 		
 		soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener()

@@ -45,6 +45,8 @@ public class MainActivity extends Activity {
         super.onPause();
         // Do stuff like pause surface view, etc
         glView.onPause();
+        // Each resume builds a new ad view, so this one is done with.
+        adv.destroy();
     }
 
     @Override
@@ -63,11 +65,12 @@ public class MainActivity extends Activity {
             @Override
             public boolean onTouch(View v, final MotionEvent event) {
                 // Touch handling runs on the GL thread so the renderer's state is only touched
-                // there.
+                // there. It gets a copy, since the framework recycles the event on return.
+                final MotionEvent copy = MotionEvent.obtain(event);
                 glView.queueEvent(new Runnable() {
                     @Override
                     public void run() {
-                        Render.onTouchEvent(event);
+                        Render.onTouchEvent(copy);
                     }
                 });                
                 

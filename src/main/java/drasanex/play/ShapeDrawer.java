@@ -70,9 +70,9 @@ public class ShapeDrawer {
 
 	// NEXT POWER_OF_TWO
 	public int nextPOT(int npot) {
-		// Multiplying the natural log by this factor gives log2, and 2 << floor(log2 n) is the
-		// power of two above n. E.g. 100 gives 128.
-		double d = Math.log(npot) * 1.4426951;
+		// Multiplying the natural log by this factor gives log2 a hair short, so 2 << floor(log2 n)
+		// is the power of two at or above n. E.g. 100 gives 128, and 128 stays 128.
+		double d = Math.log(npot) * 1.44269504f;
 		int u = 2 << ((int) Math.floor(d));
 		return u;
 	}
@@ -192,6 +192,7 @@ public class ShapeDrawer {
 		liner.setStrokeCap(Paint.Cap.ROUND);
 		liner.setStrokeWidth(0.05f * w);
 
+		filler.setShader(null);
 		filler.setColor(Color.GRAY);
 		filler.setAlpha(50);
 		Path triangle = this.getPolygon(3, w);
@@ -233,8 +234,8 @@ public class ShapeDrawer {
 	}
 
 	/**
-	 * The bitmap side is the power of two above ceil(size). The shape is centred in the first w
-	 * pixels, not in the whole bitmap.
+	 * The bitmap side is the power of two at or above ceil(size). The shape is centred in the first
+	 * w pixels, not in the whole bitmap.
 	 */
 	public Bitmap createObject(float size, int points, int col) {
 
@@ -605,9 +606,11 @@ public class ShapeDrawer {
 		int y = 0;
 		Bitmap t = this.CreateTriangle();
 		can.drawBitmap(t, 0, y, null);
+		t.recycle();
 		t = this.CreateSquare();
 		y += w;
 		can.drawBitmap(t, 0, y, null);
+		t.recycle();
 		t = this.CreateCircle();
 		y += w;
 		can.drawBitmap(t, 0, y, null);
@@ -631,18 +634,23 @@ public class ShapeDrawer {
 		int y = 0;
 		Bitmap t = this.createObject(shape_size, 0, Color.RED);
 		can.drawBitmap(t, 0, y, null);
+		t.recycle();
 		y += w;
 		t = this.createObject(shape_size, 3, resources.getColor(R.color.green));
 		can.drawBitmap(t, 0, y, null);
+		t.recycle();
 		y += w;
 		t = this.createObject(shape_size, 4, resources.getColor(R.color.blue));
 		can.drawBitmap(t, 0, y, null);
+		t.recycle();
 		y += w;
 		t = this.createObject(shape_size, 5, resources.getColor(R.color.purple));
 		can.drawBitmap(t, 0, y, null);
+		t.recycle();
 		y += w;
 		t = this.createObject(shape_size, 6, resources.getColor(R.color.yellow));
 		can.drawBitmap(t, 0, y, null);
+		t.recycle();
 		y += w;
 		t = this.createObject(shape_size, 8, resources.getColor(R.color.orange));
 		can.drawBitmap(t, 0, y, null);

@@ -373,6 +373,9 @@ public void onDrawFrame(GL10 gl) {
    //InitObjects
    private void InitObjects() {
 
+	   // A later surface change builds everything again, in place of what the last one built.
+	   letters.clear(); objs.clear(); points.clear(); sparkles.clear();
+
 	   // The board is 80% of the shorter screen side.
 	   float bsize=0.8f*Math.min(scr_w,scr_h);
 	   
@@ -776,7 +779,8 @@ public void loadTextures(GL10 gl, Context context) {
         SPARKLE_SIZE=SPARKLE_FAC*Math.min(scr_w, scr_h);
 
     	// The surface may come with a new GL context, so texture names are generated again each
-    	// time.
+    	// time, after the old ones are freed in case the context is the same.
+    	gl.glDeleteTextures(TEX_COUNT, textureIDs, 0);
     	textureIDs = new int[TEX_COUNT];
         gl.glGenTextures(TEX_COUNT, textureIDs, 0);
         
@@ -874,6 +878,7 @@ public void loadTextures(GL10 gl, Context context) {
          
           ((GameActivity)context).setVolumeControlStream(AudioManager.STREAM_MUSIC);
           
+          if (soundPool!=null) soundPool.release();
           soundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
           
           soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener(){

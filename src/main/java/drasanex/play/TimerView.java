@@ -110,7 +110,9 @@ public class TimerView {
 	}
 	
 	//!!!!!!!!!!!!!!!!!!!!!!!!! UTILITY !!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!
+	// The constant sits just below 1/ln 2, so an exact power of two such as 128 is its own texture
+	// size, as IntroDrawer.nextPOT and ShapeDrawer.nextPOT make it.
 	static double TexRat(double d) {
-		return  d / (2 << ((int) Math.floor(Math.log(d) * 1.4426951)));
+		return  d / (2 << ((int) Math.floor(Math.log(d) * 1.44269504f)));
 	}
 }

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.PointF;
 import android.graphics.RectF;
+import android.view.MotionEvent;
 
 import java.util.List;
 
@@ -65,6 +66,12 @@ public class FarmTest {
             assertTrue(animal.tex >= 3 && animal.tex <= 8);
         }
         assertTrue(host.music.isPlaying());
+
+        host.gl().surface(Host.WIDTH, Host.HEIGHT);
+        assertEquals(6, host.<List<?>>field("Targets").size());
+        assertEquals(6, host.<List<?>>field("points").size());
+        assertEquals(6, host.<List<?>>field("letters").size());
+        assertEquals(5, animals().size());
     }
 
     @Test
@@ -77,6 +84,15 @@ public class FarmTest {
         assertEquals(1, animals().size());
         assertFalse(animals().contains(animal));
         assertTrue(shadowOf(((FarmRender) host.renderer()).soundPool).wasResourcePlayed(R.raw.hooray));
+
+        // A press and a move that both arrive before the next frame.
+        ViewObject other = top();
+        float x = other.translate[0];
+        float y = Host.HEIGHT - other.translate[1];
+        host.send(MotionEvent.ACTION_DOWN, x, y);
+        host.send(MotionEvent.ACTION_MOVE, x + 10, y);
+        host.frames(1);
+        assertEquals(x + 10, other.translate[0], 0.001f);
     }
 
     @Test

@@ -126,11 +126,20 @@ final class Host {
         }
     }
 
-    /** Sends a touch at screen pixels (y down) to the content view, then draws a frame. */
-    void touch(int action, float x, float y) {
+    /**
+     * Sends a touch at screen pixels (y down) to the content view and recycles it after, as the
+     * framework does once the listeners return.
+     */
+    void send(int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
-        activity.findViewById(android.R.id.content)
-                .dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        activity.findViewById(android.R.id.content).dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** Sends a touch, then draws a frame. */
+    void touch(int action, float x, float y) {
+        send(action, x, y);
         frames(1);
     }
 

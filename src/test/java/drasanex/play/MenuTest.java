@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.PointF;
+import android.view.MotionEvent;
 
 import java.util.List;
 
@@ -62,6 +63,11 @@ public class MenuTest {
         float x = shape.translate[0];
         host.frames(1);
         assertTrue(x != shape.translate[0]);
+
+        // A 1024 wide title fills its 1024 wide texture, so all of it shows.
+        host.gl().surface(1024, 768);
+        int[] image = host.gl().getGL().textures.get(menu().textureIDs[menu().toptext.tex]);
+        assertEquals(1024f, menu().toptext.texCoords[2] * image[0], 0.001f);
     }
 
     @Test
@@ -77,6 +83,14 @@ public class MenuTest {
         host.tapOn(menu().sound_check);
         assertTrue(Host.prefs().getBoolean("SOUND", false));
         assertTrue(clicked());
+
+        // A press and its release that both arrive before the next frame.
+        float x = menu().music_check.translate[0];
+        float y = Host.HEIGHT - menu().music_check.translate[1];
+        host.send(MotionEvent.ACTION_DOWN, x, y);
+        host.send(MotionEvent.ACTION_UP, x, y);
+        host.frames(1);
+        assertTrue(Host.prefs().getBoolean("MUSIC", false));
     }
 
     @Test

@@ -72,6 +72,11 @@ public class ShapeGameTest {
             assertTrue(shape.tex >= 3 && shape.tex <= 6);
         }
         assertTrue(host.music.isPlaying());
+
+        host.gl().surface(Host.WIDTH, Host.HEIGHT);
+        assertEquals(4, host.<List<PointF>>field("points").size());
+        assertEquals(7, shapes().size());
+        assertEquals(10, host.<List<?>>field("letters").size());
     }
 
     @Test
@@ -138,6 +143,12 @@ public class ShapeGameTest {
 
         dropTopAt(500f, 1600f);
         assertEquals(500f, shape.translate[0], 0.001f);
+
+        // A press and a move that both arrive before the next frame.
+        host.send(MotionEvent.ACTION_DOWN, 500f, Host.HEIGHT - 1600f);
+        host.send(MotionEvent.ACTION_MOVE, 520f, Host.HEIGHT - 1600f);
+        host.frames(1);
+        assertEquals(520f, shape.translate[0], 0.001f);
     }
 
     @Test

@@ -15,6 +15,10 @@ public class AdView extends View {
     public void loadAd(AdRequest request) {
     }
 
+    /** Releases nothing: no ad was fetched. */
+    public void destroy() {
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), 0);
