@@ -101,12 +101,13 @@ public class FarmerActivity extends Activity {
 			public boolean onTouch(final View v, final MotionEvent event) {
 				
 				// Queued so the renderer handles the touch on the GL thread, not the UI thread. It
-				// gets a copy, since the framework recycles the event on return.
+				// gets a copy, since the framework recycles the event on return; the copy is recycled once read.
 				final MotionEvent copy = MotionEvent.obtain(event);
 				glView.queueEvent(new Runnable() {
 		            @Override
 		            public void run() {
 		                Render.onTouchEvent(copy);
+		                copy.recycle();
 		            }
 		        });
 				

@@ -65,12 +65,13 @@ public class MainActivity extends Activity {
             @Override
             public boolean onTouch(View v, final MotionEvent event) {
                 // Touch handling runs on the GL thread so the renderer's state is only touched
-                // there. It gets a copy, since the framework recycles the event on return.
+                // there. It gets a copy, since the framework recycles the event on return; the copy is recycled once read.
                 final MotionEvent copy = MotionEvent.obtain(event);
                 glView.queueEvent(new Runnable() {
                     @Override
                     public void run() {
                         Render.onTouchEvent(copy);
+                        copy.recycle();
                     }
                 });                
                 
