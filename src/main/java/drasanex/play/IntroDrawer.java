@@ -78,7 +78,7 @@ public class IntroDrawer {
      * such as 256 yields 7.9999… and stays 256. Inputs 0 and 1 both give 2.
      */
     public int nextPOT(int npot) {
-        return 2 << ((int) Math.floor(Math.log((double) npot) * 1.44269504f));
+        return 2 << ((int) Math.floor(Math.log(npot) * 1.44269504f));
     }
 
     public Bitmap CreateBlack() {
@@ -104,7 +104,7 @@ public class IntroDrawer {
 
         Canvas can = new Canvas(res);
         
-        float textsize = 0.6f * (float) h;
+        float textsize = 0.6f * h;
         float dt = 0.02f * textsize;
         
         texter.setStyle(Paint.Style.FILL);
@@ -151,7 +151,7 @@ public class IntroDrawer {
         texter.setTextAlign(Paint.Align.CENTER);
         texter.setColor(Color.BLACK);
         
-        can.drawText("shape sorter", 0.5f * (float) w, 0.9f * (float) h, texter);
+        can.drawText("shape sorter", 0.5f * w, 0.9f * h, texter);
                         
         // Clears the emboss so later text drawn through the shared texter is flat.
         texter.setMaskFilter(null);
@@ -171,9 +171,9 @@ public class IntroDrawer {
 
         Canvas can = new Canvas(res);
 
-        float edge = 0.05f * (float) w;
+        float edge = 0.05f * w;
         Path pa = new Path();
-        pa.addRoundRect(new RectF(edge, edge, (float) w - edge, (float) h - edge), 0.2f * (float) h, 0.2f * (float) h, Path.Direction.CCW);
+        pa.addRoundRect(new RectF(edge, edge, w - edge, h - edge), 0.2f * h, 0.2f * h, Path.Direction.CCW);
         
         // Clears any CornerPathEffect left on the shared paints by CreateTriangle.
         filler.setPathEffect(null);
@@ -192,22 +192,22 @@ public class IntroDrawer {
         Bitmap back = BitmapFactory.decodeResource(resources, R.raw.wood);
         filler.setAlpha(255);
         filler.setShader(new BitmapShader(back, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));
-        liner.setStrokeWidth(0.005f * (float) w);
+        liner.setStrokeWidth(0.005f * w);
         can.drawPath(pa, filler);
         can.drawPath(pa, liner);
 
         texter.setColor(Color.WHITE);
         texter.setTextAlign(Paint.Align.CENTER);
-        texter.setTextSize(0.15f * (float) h);
+        texter.setTextSize(0.15f * h);
         texter.setStyle(Paint.Style.FILL);
-        can.drawText(text, 0.5f * (float) w, 0.35f * (float) h, texter);
+        can.drawText(text, 0.5f * w, 0.35f * h, texter);
 
         // A second pass in STROKE style outlines the white text in black. The same pattern appears
         // in drawGo, drawNum and the logos.
         texter.setColor(Color.BLACK);
-        texter.setTextSize(0.15f * (float) h);
+        texter.setTextSize(0.15f * h);
         texter.setStyle(Paint.Style.STROKE);
-        can.drawText(text, 0.5f * (float) w, 0.35f * (float) h, texter);
+        can.drawText(text, 0.5f * w, 0.35f * h, texter);
         
         return res;
     }
@@ -227,27 +227,25 @@ public class IntroDrawer {
         Canvas can = new Canvas(res);
 
         float edge = 0.03f * h;
-        RectF pa = new RectF(edge, edge, (float) w - edge, (float) h - edge);
+        RectF pa = new RectF(edge, edge, w - edge, h - edge);
                 
         filler.setAlpha(255);
         int[] cols = {color, Darken(color)};
         // The gradient runs 0.5 * w beyond each vertical edge, so the colour change across the
         // button itself stays gentle.
-        filler.setShader(new LinearGradient(0, -0.5f * (float) w, w, (float) h + 0.5f * (float) w, cols, null, Shader.TileMode.MIRROR));
+        filler.setShader(new LinearGradient(0, -0.5f * w, w, h + 0.5f * w, cols, null, Shader.TileMode.MIRROR));
         
         // The emboss is for the button alone; it is cleared once the button is drawn.
-        filler.setMaskFilter(new EmbossMaskFilter(new float[]{1, 1, 1}, 0.2f, 8, 0.05f * (float) h));
+        filler.setMaskFilter(new EmbossMaskFilter(new float[]{1, 1, 1}, 0.2f, 8, 0.05f * h));
          
         can.drawRoundRect(pa, round, round, filler);
         filler.setMaskFilter(null);
-                
-        float f = round * 0.856f;
 
         texter.setColor(Color.WHITE);
-        texter.setTextSize(0.45f * (float) h);
+        texter.setTextSize(0.45f * h);
         texter.setStyle(Paint.Style.FILL);
         texter.setTextAlign(centered ? Paint.Align.CENTER : Paint.Align.LEFT);
-        can.drawText(text, centered ? 0.5f * (float) w : 0.1f * (float) w, 0.64f * (float) h, texter);
+        can.drawText(text, centered ? 0.5f * w : 0.1f * w, 0.64f * h, texter);
 
         return res;
     }
@@ -268,7 +266,7 @@ public class IntroDrawer {
         cols[2] = Darken(color);
         cols[1] = color;
         cols[0] = Color.WHITE;
-        float cx = 0.5f * (float) w;
+        float cx = 0.5f * w;
         
         // The inner circle uses the reversed colour order, so the two discs shade in opposite
         // directions.
@@ -285,16 +283,16 @@ public class IntroDrawer {
         can.drawCircle(cx, cx, 0.4f * w, filler);        
 
         texter.setColor(Color.WHITE);
-        texter.setTextSize(0.5f * (float) w);
+        texter.setTextSize(0.5f * w);
         texter.setStyle(Paint.Style.FILL);
         texter.setTextAlign(Paint.Align.LEFT);
-        can.drawText("GO", 0.1f * (float) w, 0.68f * (float) w, texter);
+        can.drawText("GO", 0.1f * w, 0.68f * w, texter);
         
         texter.setColor(Color.BLACK);
         texter.setStyle(Paint.Style.STROKE);
         texter.setTextAlign(Paint.Align.LEFT);
-        texter.setStrokeWidth(0.015f * (float) w);
-        can.drawText("GO", 0.1f * (float) w, 0.68f * (float) w, texter);        
+        texter.setStrokeWidth(0.015f * w);
+        can.drawText("GO", 0.1f * w, 0.68f * w, texter);        
 
         return res;
     }  
@@ -311,18 +309,18 @@ public class IntroDrawer {
 
         texter.setColor(Color.WHITE);
         if (big) {
-            texter.setTextSize(0.9f * (float) w);
+            texter.setTextSize(0.9f * w);
         } else {
-            texter.setTextSize(0.5f * (float) w);
+            texter.setTextSize(0.5f * w);
         }
         texter.setStyle(Paint.Style.FILL);
         texter.setTextAlign(Paint.Align.CENTER);
-        can.drawText(num, 0.5f * (float) w, big ? (float) w * 0.8f : (float) w * 0.68f, texter);
+        can.drawText(num, 0.5f * w, big ? w * 0.8f : w * 0.68f, texter);
         
         texter.setColor(Color.BLACK);
         texter.setStyle(Paint.Style.STROKE);
-        texter.setStrokeWidth(0.015f * (float) w);
-        can.drawText(num, 0.5f * (float) w, big ? (float) w * 0.8f : (float) w * 0.68f, texter);        
+        texter.setStrokeWidth(0.015f * w);
+        can.drawText(num, 0.5f * w, big ? w * 0.8f : w * 0.68f, texter);        
 
         return res;
     }    
@@ -338,11 +336,11 @@ public class IntroDrawer {
         Canvas can = new Canvas(res);
         
         liner.setColor(Color.BLACK);
-        liner.setStrokeWidth(0.02f * (float) w);
+        liner.setStrokeWidth(0.02f * w);
         
         filler.setShader(new LinearGradient(0, 0, w, w, Color.WHITE, Color.LTGRAY, Shader.TileMode.MIRROR));
         
-        float cx = 0.5f * (float) w;
+        float cx = 0.5f * w;
         Path pa = new Path();
         pa.addCircle(cx, cx, 0.8f * cx, Path.Direction.CCW);
         // The outer circle runs CCW and the inner one CW, so under WINDING the inner disk has
@@ -375,20 +373,20 @@ public class IntroDrawer {
         Path pa = getPolygon(3, w);
         Matrix m = new Matrix();
         m.postScale(0.9f, 0.9f);
-        m.postTranslate(0.5f * (float) w, 0.5f * (float) w);
+        m.postTranslate(0.5f * w, 0.5f * w);
 
         pa.transform(m);
 
         {
             // The corner effect stays on both paints after return and is cleared only in
             // CreateDialogBackground and CreateBackground.
-            liner.setPathEffect(new CornerPathEffect(0.03f * (float) w));
-            filler.setPathEffect(new CornerPathEffect(0.03f * (float) w));
+            liner.setPathEffect(new CornerPathEffect(0.03f * w));
+            filler.setPathEffect(new CornerPathEffect(0.03f * w));
 
             liner.setColor(Color.GRAY);
             liner.setAlpha(255);
             liner.setStrokeCap(Paint.Cap.ROUND);
-            liner.setStrokeWidth(0.05f * (float) w);
+            liner.setStrokeWidth(0.05f * w);
             filler.setShader(null);
             filler.setColor(Color.GRAY);
             filler.setAlpha(80);
@@ -413,7 +411,7 @@ public class IntroDrawer {
         Path pa = getPolygon(4, w);
         Matrix m = new Matrix();
         m.postScale(0.9f, 0.9f);
-        m.postTranslate(0.5f * (float) w, 0.5f * (float) w);
+        m.postTranslate(0.5f * w, 0.5f * w);
 
         pa.transform(m);
 
@@ -439,7 +437,7 @@ public class IntroDrawer {
         Path pa = getPolygon(0, w);
         Matrix m = new Matrix();
         m.postScale(0.9f, 0.9f);
-        m.postTranslate(0.5f * (float) w, 0.5f * (float) w);
+        m.postTranslate(0.5f * w, 0.5f * w);
 
         pa.transform(m);
 
@@ -461,7 +459,7 @@ public class IntroDrawer {
         Canvas can = new Canvas(res);
         can.drawColor(Color.parseColor("#f2f2f2"));
 
-        float w = (0.4f) * (float) width;
+        float w = 0.4f * width;
         Path pa;
         {
 
@@ -480,7 +478,7 @@ public class IntroDrawer {
             pa = getPolygon(3, w);
             Matrix m = new Matrix();
             m.postRotate(100.0f);
-            m.postTranslate(0.25f * (float) width, 0.2f * (float) width);
+            m.postTranslate(0.25f * width, 0.2f * width);
             pa.transform(m);
             can.drawPath(pa, filler);
             can.drawPath(pa, liner);
@@ -488,14 +486,14 @@ public class IntroDrawer {
             pa = getPolygon(4, w);
             m.reset();
             m.postRotate(60.0f);
-            m.postTranslate(0.7f * (float) width, 0.4f * (float) width);
+            m.postTranslate(0.7f * width, 0.4f * width);
             pa.transform(m);
             can.drawPath(pa, filler);
             can.drawPath(pa, liner);
 
             pa = getPolygon(0, w);
             m.reset();
-            m.postTranslate(0.4f * (float) width, 0.7f * (float) width);
+            m.postTranslate(0.4f * width, 0.7f * width);
             pa.transform(m);
             can.drawPath(pa, filler);
             can.drawPath(pa, liner);
@@ -520,7 +518,7 @@ public class IntroDrawer {
         cols[0] = Darken(col);
         cols[1] = col;
         cols[2] = Color.WHITE;
-        float center = 0.5f * (float) w;
+        float center = 0.5f * w;
         
         Path pa;
         Matrix m;
@@ -528,14 +526,12 @@ public class IntroDrawer {
         {
             // The polygon is sized from the float size, while the centre uses the rounded-up w.
             pa = getPolygon(points, size);
-            if (true) {
-                m = new Matrix();
-                m.postScale(scale_fac, scale_fac);
-                m.postTranslate(center, center);
-                pa.transform(m);
-            }
+            m = new Matrix();
+            m.postScale(scale_fac, scale_fac);
+            m.postTranslate(center, center);
+            pa.transform(m);
             filler.setAlpha(255);
-            filler.setShader(new LinearGradient(-0.3f * (float) w, -0.3f * (float) w, 1.3f * (float) w, 1.3f * (float) w, cols, null, Shader.TileMode.MIRROR));
+            filler.setShader(new LinearGradient(-0.3f * w, -0.3f * w, 1.3f * w, 1.3f * w, cols, null, Shader.TileMode.MIRROR));
             can.drawPath(pa, filler);
 
             liner.setColor(Color.BLACK);
@@ -543,12 +539,11 @@ public class IntroDrawer {
             can.drawPath(pa, liner);
         }
 
-        float dd_small = center;
         {
             // Shrinking the outline to 90% about the centre and filling it flat with col leaves a
             // gradient rim visible around the edge.
             m = new Matrix();
-            m.postScale(0.9f, 0.9f, dd_small, dd_small);
+            m.postScale(0.9f, 0.9f, center, center);
             pa.transform(m);
             filler.setShader(null);
             filler.setColor(col);
@@ -579,7 +574,7 @@ public class IntroDrawer {
                 angle += 0.25f * (float) Math.PI;
             }
 
-            float da = (float) (2.0 * Math.PI / (double) points);
+            float da = (float) (2.0 * Math.PI / points);
 
             float x = (float) Math.cos(angle);
             float y = (float) Math.sin(angle);
@@ -614,8 +609,8 @@ public class IntroDrawer {
      */
     public Path getStar(float size) {
 
-        float rOuter = 0.5f * (float) size;
-        float rInner = 0.3f * (float) size;
+        float rOuter = 0.5f * size;
+        float rInner = 0.3f * size;
 
         double angl2 = 2 * Math.PI / 10;
         double diff = Math.PI / 2;
@@ -653,12 +648,12 @@ public class IntroDrawer {
         // just the top-left w pixels.
         Path pa = getStar(w_pot);
         Matrix m = new Matrix();
-        m.postTranslate((float) w_pot * 0.5f, (float) w_pot * 0.5f);
+        m.postTranslate(w_pot * 0.5f, w_pot * 0.5f);
         pa.transform(m);        
         filler.setShader(null);
         filler.setColor(Color.WHITE);
         
-        liner.setStrokeWidth(0.05f * (float) w);
+        liner.setStrokeWidth(0.05f * w);
         liner.setAlpha(150);
         liner.setColor(Color.BLACK);
         
@@ -715,8 +710,8 @@ public class IntroDrawer {
         Matrix m = new Matrix();
         
         // Triangle
-        m.postTranslate(0.5f * (float) w, 0.5f * (float) h);
-        pa = getPolygon(3, 0.8f * (float) h);
+        m.postTranslate(0.5f * w, 0.5f * h);
+        pa = getPolygon(3, 0.8f * h);
         pa.transform(m);
         // Path effect and shader are cleared because earlier calls may leave a corner effect or a
         // gradient on filler.
@@ -727,31 +722,31 @@ public class IntroDrawer {
         
         // Circle
         m.reset();
-        m.postTranslate(0.55f * (float) w, 0.65f * (float) h);
-        pa = getPolygon(0, 0.6f * (float) h);
+        m.postTranslate(0.55f * w, 0.65f * h);
+        pa = getPolygon(0, 0.6f * h);
         pa.transform(m);
         filler.setColor(Color.RED);
         can.drawPath(pa, filler);
         
         // Square
         m.reset();
-        m.postTranslate(0.65f * (float) w, 0.45f * (float) h);
-        pa = getPolygon(4, 0.8f * (float) h);
+        m.postTranslate(0.65f * w, 0.45f * h);
+        pa = getPolygon(4, 0.8f * h);
         pa.transform(m);
         filler.setColor(Color.BLUE);
         can.drawPath(pa, filler);         
         
         // Text
         texter.setColor(Color.WHITE);
-        texter.setTextSize(0.45f * (float) h);        
+        texter.setTextSize(0.45f * h);        
         texter.setStyle(Paint.Style.FILL);
         texter.setTextAlign(Paint.Align.CENTER);
-        can.drawText("Shapes", 0.5f * (float) w, 0.68f * (float) h, texter);
+        can.drawText("Shapes", 0.5f * w, 0.68f * h, texter);
         
         texter.setColor(Color.BLACK);
         texter.setStyle(Paint.Style.STROKE);
-        texter.setStrokeWidth(0.015f * (float) h);
-        can.drawText("Shapes", 0.5f * (float) w, 0.68f * (float) h, texter);
+        texter.setStrokeWidth(0.015f * h);
+        can.drawText("Shapes", 0.5f * w, 0.68f * h, texter);
         
         return res;
     }
@@ -775,15 +770,15 @@ public class IntroDrawer {
         
         // Text
         texter.setColor(Color.WHITE);
-        texter.setTextSize(0.45f * (float) h);        
+        texter.setTextSize(0.45f * h);        
         texter.setStyle(Paint.Style.FILL);
         texter.setTextAlign(Paint.Align.LEFT);
-        can.drawText("Farm", 0.2f * (float) w, 0.68f * (float) h, texter);
+        can.drawText("Farm", 0.2f * w, 0.68f * h, texter);
         
         texter.setColor(Color.BLACK);
         texter.setStyle(Paint.Style.STROKE);
-        texter.setStrokeWidth(0.015f * (float) h);
-        can.drawText("Farm", 0.2f * (float) w, 0.68f * (float) h, texter);
+        texter.setStrokeWidth(0.015f * h);
+        can.drawText("Farm", 0.2f * w, 0.68f * h, texter);
         
         return res;
     }
