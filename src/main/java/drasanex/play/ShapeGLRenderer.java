@@ -121,7 +121,7 @@ public ShapeGLRenderer(Context con) {
 	res=context.getResources();
 	
 	// putSave and getSave use this same preferences file.
-	pref=((GameActivity)context).getSharedPreferences("BABYBOXV", 0);
+	pref=context.getSharedPreferences("BABYBOXV", 0);
 }
   
 public void onSurfaceCreated(GL10 gl, EGLConfig config) {
@@ -199,10 +199,10 @@ public void onDrawFrame(GL10 gl) {
 
 	// Each frame advances at least 16 ms of game time. If the sleep is interrupted, f keeps the
 	// shorter measured value.
-	if ( f < 16 ) {
+	if ( f < FRAME_TIME ) {
 		try {
-			Thread.sleep(16-f);
-			f=16;
+			Thread.sleep(FRAME_TIME-f);
+			f=FRAME_TIME;
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
@@ -217,9 +217,7 @@ public void onDrawFrame(GL10 gl) {
 		//create background
 		PureDraw(gl,background,true);
 		
-		// num_count is 10, which equals TEX_COUNT-5, the slot loadTextures fills with
-		// getBackShapeAtlas.
-		gl.glBindTexture(GL10.GL_TEXTURE_2D, textureIDs[num_count]);//background shape atlas
+		gl.glBindTexture(GL10.GL_TEXTURE_2D, textureIDs[TEX_COUNT-5]);//background shape atlas
 		
 		
 		
@@ -237,9 +235,8 @@ public void onDrawFrame(GL10 gl) {
 
 		
 		//extend number of particles and check for death
-		int sparkle_size=0;
    		//make sparkles fade away
-		sparkle_size=sparkles.size();	
+		int sparkle_size=sparkles.size();	
 		// Iterating backwards lets remove(i) run without skipping the element that shifts into
 		// slot i.
 		for ( int i=sparkle_size-1; i>=0; --i) {
@@ -320,7 +317,6 @@ public void onDrawFrame(GL10 gl) {
 		//sparks to the end
 		gl.glBindTexture(GL10.GL_TEXTURE_2D, textureIDs[TEX_COUNT-1]);
 		
-		sparkles.size();
 		// sparkle_size was counted before new sparkles were added, so sparkles appended this frame
 		// are first drawn next frame.
 		for ( int i=0; i<sparkle_size; i++) PureDraw(gl,sparkles.get(i),false);
@@ -356,7 +352,7 @@ public void onDrawFrame(GL10 gl) {
 			//fast fade from black to background
 			BFADE_TIME+=f;
 			if ( BFADE_TIME<1000) {
-				float fade=1.0f-(float)BFADE_TIME/1000.0f;
+				float fade=1.0f-BFADE_TIME/1000.0f;
 				black.a=fade;
 			} else {
 				black.a=0.0f;
@@ -520,15 +516,13 @@ public void onDrawFrame(GL10 gl) {
    	 */
    	private void AddShape(float size) {    	    		
  	    		
-    	ViewObject t;
-    	float s=0.5f*size;
-    	float ds=s;
+    	float ds=0.5f*size;
     	float x=0;
     	float y=0;
     	
     	boolean outbound=false;
     	
-    	 t=new ViewObject(size,size,true);
+    	 ViewObject t=new ViewObject(size,size,true);
     	 
     	 while (!outbound) {
     		  
@@ -557,9 +551,7 @@ public void onDrawFrame(GL10 gl) {
    	
    private void addObject() {
 
-        SpeedObject t;
-	    
-	    t=new SpeedObject(0,0,false);
+	    SpeedObject t=new SpeedObject(0,0,false);
 	    letters.add(t);
 
     }
@@ -892,7 +884,7 @@ public void loadTextures(GL10 gl, Context context) {
           });
           
           // Index 0 in SoundMap is the one PlaySound(0, ...) uses.
-          SoundMap.add(soundPool.load((GameActivity)context, R.raw.hooray , 1));
+          SoundMap.add(soundPool.load(context, R.raw.hooray , 1));
   }
 
    
@@ -902,10 +894,10 @@ public void loadTextures(GL10 gl, Context context) {
       if (SOUND) {
           
             //volume relative to the stream maximum
-        AudioManager audioManager = (AudioManager)((GameActivity)context).getSystemService(Context.AUDIO_SERVICE);
+        AudioManager audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
         
-    	  float actualVolume = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-    	  float maxVolume = (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+    	  float actualVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+    	  float maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
     	  // For example, stream volume 6 of 15 plays the sound at 0.4.
     	  final float volume = actualVolume / maxVolume;
     	  // Is the sound loaded already?
@@ -955,7 +947,7 @@ public void loadTextures(GL10 gl, Context context) {
   	return (obj.translate[0]>box.right ||
   			obj.translate[0]<box.left ||
   			obj.translate[1]>box.top ||
-  			obj.translate[1]<box.bottom) ? true:false;
+  			obj.translate[1]<box.bottom);
   }
   
    
@@ -1089,9 +1081,9 @@ public void loadTextures(GL10 gl, Context context) {
    public void putSave(){
 	   
 	   // With no shapes left nothing is written, so an earlier save stays as it was.
-	   if ( !(objs!=null && objs.size()!=0) ) return;
+	   if ( objs==null || objs.size()==0 ) return;
 
-	   if ( pref==null ) pref=((GameActivity)context).getSharedPreferences("BABYBOXV", 0);
+	   if ( pref==null ) pref=context.getSharedPreferences("BABYBOXV", 0);
 
 	   SharedPreferences.Editor edit = pref.edit();
 
@@ -1126,7 +1118,7 @@ public void loadTextures(GL10 gl, Context context) {
     */
    private void getSave() {
 	   
-	   if ( !(pref!=null) ) pref=((GameActivity)context).getSharedPreferences("BABYBOXV", 0);
+	   if ( pref==null ) pref=context.getSharedPreferences("BABYBOXV", 0);
 	   
 	   if ( !pref.getBoolean("SAVED", false) ) return;
 	   
