@@ -53,7 +53,7 @@ public class FarmRender implements GLSurfaceView.Renderer  {
 	private PointF DIFF_POINT = new PointF();
 	private PointF TARGET_POINT = new PointF();
 	private Random ran = new Random();
-	int[] textureIDs = new int[ 36 ]; //Amount of Textures to load
+	int[] textureIDs = new int[ TEX_COUNT ]; //Amount of Textures to load
 	private MediaPlayer mp;
 	private final static int TEX_COUNT = 36;
 	private ArrayList<SpeedObject> letters = new ArrayList<SpeedObject>(); //clouds
@@ -96,7 +96,7 @@ public class FarmRender implements GLSurfaceView.Renderer  {
 		startTime = System.currentTimeMillis();
 		context = con;
 		res = this.context.getResources();
-		pref = ((FarmerActivity) context).getSharedPreferences("BABYBOXV",0);
+		pref = context.getSharedPreferences("BABYBOXV",0);
 
 	}
 
@@ -274,7 +274,6 @@ public class FarmRender implements GLSurfaceView.Renderer  {
 		// Every sparkle uses texture 14, so it is bound once here before the loop, which passes
 		// load as false.
 		gl.glBindTexture(GL10.GL_TEXTURE_2D,textureIDs[14]);
-		sparkles.size();
 		for( int i = 0; i< sparkle_size;i++)
 			this.PureDraw(gl, sparkles.get(i), false);
 
@@ -282,7 +281,7 @@ public class FarmRender implements GLSurfaceView.Renderer  {
 		if( BFADING){
 			BFADE_TIME += dt;
 			if( BFADE_TIME < BFADE_TIMER){
-				float fade = (float)BFADE_TIME /(float)BFADE_TIMER;
+				float fade = (float)BFADE_TIME /BFADE_TIMER;
 				black.a = fade;
 				mp.setVolume(1.0f - fade, 1.0f - fade);
 			}else{
@@ -302,7 +301,7 @@ public class FarmRender implements GLSurfaceView.Renderer  {
 		if(BFADING_IN){
 			BFADE_TIME += dt;
 			if( BFADE_TIME < BFADE_TIMER*2){
-				float fade = 1.0f - (float)BFADE_TIME /((float)BFADE_TIMER*2.0f);
+				float fade = 1.0f - BFADE_TIME /(BFADE_TIMER*2.0f);
 				black.a = fade;
 			}else{
 				black.a = 0.0f;
@@ -344,7 +343,6 @@ public class FarmRender implements GLSurfaceView.Renderer  {
 		if(MUSIC){
 			mp.start();
 		}
-		final int num_count = 6;
 
 		//SetUp Clouds
 		for(int i = 0;i<num_count;i++){
@@ -818,8 +816,8 @@ public class FarmRender implements GLSurfaceView.Renderer  {
 		public SpeedObject(float w, float h, boolean rect) {
 			super(w, h, rect);
 
-			scale(FarmRender.this.scr_w*0.1f,FarmRender.this.scr_w*0.1f);
-			FarmRender.this.SetRandom(this);
+			scale(scr_w*0.1f,scr_w*0.1f);
+			SetRandom(this);
 
 		}
 
@@ -845,15 +843,15 @@ public class FarmRender implements GLSurfaceView.Renderer  {
 			}
 		});
 		// This is the only sample, so it is index 0 for PlaySound.
-		SoundMap.add(soundPool.load( ( (FarmerActivity) context ), R.raw.hooray, 1));
+		SoundMap.add(soundPool.load( context, R.raw.hooray, 1));
 	}
 	
 	private void PlaySound(final int id, final float speed){
 		if(SOUND){
-			AudioManager audioManager = (AudioManager)((FarmerActivity) context).getSystemService(Context.AUDIO_SERVICE); 
+			AudioManager audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE); 
 
-			float actualVolume = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC); 
-			float maxVolume = (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC); 
+			float actualVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC); 
+			float maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC); 
 			// Scales playback by the current music stream level relative to its maximum. Nothing
 			// plays until the load listener has fired.
 			final float volume = actualVolume / maxVolume; 
@@ -940,7 +938,7 @@ public class FarmRender implements GLSurfaceView.Renderer  {
 		// With no shapes left, nothing is written, and an earlier save stays in place.
 		if(objs == null || objs.size() == 0) return;
 		if(pref == null){
-			pref = ((FarmerActivity) context).getSharedPreferences("BABYBOXV", 0);
+			pref = context.getSharedPreferences("BABYBOXV", 0);
 
 		}
 		SharedPreferences.Editor edit = pref.edit();
@@ -965,7 +963,7 @@ public class FarmRender implements GLSurfaceView.Renderer  {
 
 	private void getSave(){
 		if(pref == null){
-			pref = ((FarmerActivity) context).getSharedPreferences("BABYBOXV",0);
+			pref = context.getSharedPreferences("BABYBOXV",0);
 		}
 		if(pref.getBoolean("SAVED",false)){
 			SHAPES = pref.getInt("SHAPES", 1);
@@ -983,8 +981,7 @@ public class FarmRender implements GLSurfaceView.Renderer  {
 				float y = pref.getFloat(id+"Y"+(String.valueOf(i)),hh);
 				t.Move(x, y);
 				// Missing entries fall back to texture 3 at the screen centre.
-				final int tex = pref.getInt(id+"SHAPE"+(String.valueOf(i)), 3);
-				t.tex = tex;
+				t.tex = pref.getInt(id+"SHAPE"+(String.valueOf(i)), 3);
 
 				objs.add( t );
 			}
