@@ -1004,12 +1004,12 @@ public class FarmRender implements GLSurfaceView.Renderer  {
 		temp.tex = 34;
 		Surroundings.add(temp);
 
-		ViewObject temp2 = new ViewObject( 0f, 0f, false );
-		temp2.tex = 23;
-		temp2.scale(SIZE_RATIO * Math.min(scr_w,scr_h), SIZE_RATIO * Math.min(scr_w,scr_h));
-		temp2.Move(temp.translate[0] + temp2.scale[0], temp.translate[1]);
-		Targets.add(temp2);
-		points.add(new PointF(temp2.translate[0],temp2.translate[1]));
+		ViewObject home = new ViewObject( 0f, 0f, false );
+		home.tex = 23;
+		home.scale(SIZE_RATIO * Math.min(scr_w,scr_h), SIZE_RATIO * Math.min(scr_w,scr_h));
+		home.Move(temp.translate[0] + home.scale[0], temp.translate[1]);
+		Targets.add(home);
+		points.add(new PointF(home.translate[0],home.translate[1]));
 
 		ViewObject temp1 = new ViewObject( 0f, 0f, false );
 		temp1.scale(scr_w*0.05f, scr_w*0.025f);
@@ -1023,12 +1023,12 @@ public class FarmRender implements GLSurfaceView.Renderer  {
 		temp3.tex = 31;
 		Surroundings.add(temp3);
 		
-		temp2 = new ViewObject( 0f, 0f, false );
-		temp2.tex = 24;
-		temp2.scale(SIZE_RATIO * Math.min(scr_w,scr_h), SIZE_RATIO * Math.min(scr_w,scr_h));
-		temp2.Move(temp3.translate[0] + temp3.scale[0], temp3.translate[1] + temp3.scale[1] + temp3.scale[1]);
-		Targets.add(temp2);
-		points.add(new PointF(temp2.translate[0],temp2.translate[1]));
+		home = new ViewObject( 0f, 0f, false );
+		home.tex = 24;
+		home.scale(SIZE_RATIO * Math.min(scr_w,scr_h), SIZE_RATIO * Math.min(scr_w,scr_h));
+		home.Move(temp3.translate[0] + temp3.scale[0], temp3.translate[1] + temp3.scale[1] + temp3.scale[1]);
+		Targets.add(home);
+		points.add(new PointF(home.translate[0],home.translate[1]));
 
 		temp1 = new ViewObject( 0f, 0f, false );
 		temp1.scale(scr_w*0.1f, scr_w*0.05f);
@@ -1036,12 +1036,12 @@ public class FarmRender implements GLSurfaceView.Renderer  {
 		temp1.tex = 32;
 		Surroundings.add(temp1);
 		
-		temp2 = new ViewObject( 0f, 0f, false );
-		temp2.tex = 25;
-		temp2.scale(SIZE_RATIO * Math.min(scr_w,scr_h), SIZE_RATIO * Math.min(scr_w,scr_h));
-		temp2.Move(temp1.translate[0] + temp2.scale[0], temp1.translate[1]);
-		Targets.add(temp2);
-		points.add(new PointF(temp2.translate[0],temp2.translate[1]));
+		home = new ViewObject( 0f, 0f, false );
+		home.tex = 25;
+		home.scale(SIZE_RATIO * Math.min(scr_w,scr_h), SIZE_RATIO * Math.min(scr_w,scr_h));
+		home.Move(temp1.translate[0] + home.scale[0], temp1.translate[1]);
+		Targets.add(home);
+		points.add(new PointF(home.translate[0],home.translate[1]));
 
 		temp3 = new ViewObject( 0f, 0f, false );
 		temp3.scale(scr_w*0.05f, scr_w*0.025f);
@@ -1057,12 +1057,12 @@ public class FarmRender implements GLSurfaceView.Renderer  {
 		temp1.tex = 29;
 		Surroundings.add(temp1);
 		
-		temp2 = new ViewObject( 0f, 0f, false );
-		temp2.tex = 26;
-		temp2.scale(SIZE_RATIO * Math.min(scr_w,scr_h), SIZE_RATIO * Math.min(scr_w,scr_h));
-		temp2.Move(temp1.translate[0], temp1.translate[1] - temp1.scale[1] + 2* temp2.scale[1]);
-		Targets.add(temp2);
-		points.add(new PointF(temp2.translate[0],temp2.translate[1]));
+		home = new ViewObject( 0f, 0f, false );
+		home.tex = 26;
+		home.scale(SIZE_RATIO * Math.min(scr_w,scr_h), SIZE_RATIO * Math.min(scr_w,scr_h));
+		home.Move(temp1.translate[0], temp1.translate[1] - temp1.scale[1] + 2* home.scale[1]);
+		Targets.add(home);
+		points.add(new PointF(home.translate[0],home.translate[1]));
 				
 
 		temp = new ViewObject( 0f, 0f, false );
@@ -1071,12 +1071,12 @@ public class FarmRender implements GLSurfaceView.Renderer  {
 		temp.tex = 35;
 		Surroundings.add(temp);
 		
-		temp2 = new ViewObject( 0f, 0f, false );
-		temp2.tex = 27;
-		temp2.scale(SIZE_RATIO * Math.min(scr_w,scr_h), SIZE_RATIO * Math.min(scr_w,scr_h));
-		temp2.Move(temp.translate[0], temp.translate[1] - temp.scale[1] + 2* temp2.scale[1]);
-		Targets.add(temp2);
-		points.add(new PointF(temp2.translate[0],temp2.translate[1]));
+		home = new ViewObject( 0f, 0f, false );
+		home.tex = 27;
+		home.scale(SIZE_RATIO * Math.min(scr_w,scr_h), SIZE_RATIO * Math.min(scr_w,scr_h));
+		home.Move(temp.translate[0], temp.translate[1] - temp.scale[1] + 2* home.scale[1]);
+		Targets.add(home);
+		points.add(new PointF(home.translate[0],home.translate[1]));
 
 		temp = new ViewObject( 0f, 0f, false );
 		temp.scale(scr_w*0.08f, scr_w*0.16f);
@@ -1084,12 +1084,12 @@ public class FarmRender implements GLSurfaceView.Renderer  {
 		temp.tex = 35;
 		Surroundings.add(temp);
 		
-		temp2 = new ViewObject( 0f, 0f, false );
-		temp2.tex = 28;
-		temp2.scale(SIZE_RATIO * Math.min(scr_w,scr_h), SIZE_RATIO * Math.min(scr_w,scr_h));
-		temp2.Move(temp.translate[0], temp.translate[1] - temp.scale[1] + 2* temp2.scale[1]);
-		Targets.add(temp2);
-		points.add(new PointF(temp2.translate[0],temp2.translate[1]));
+		home = new ViewObject( 0f, 0f, false );
+		home.tex = 28;
+		home.scale(SIZE_RATIO * Math.min(scr_w,scr_h), SIZE_RATIO * Math.min(scr_w,scr_h));
+		home.Move(temp.translate[0], temp.translate[1] - temp.scale[1] + 2* home.scale[1]);
+		Targets.add(home);
+		points.add(new PointF(home.translate[0],home.translate[1]));
 
 		
 		temp1 = new ViewObject( 0f, 0f, false );
