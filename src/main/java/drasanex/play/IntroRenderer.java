@@ -364,10 +364,7 @@ public class IntroRenderer implements GLSurfaceView.Renderer
 			
 			if (BFADE_TIME< BFADE_TIMER*2)
 			{
-				float a = 0;
-				
-				a= 1-( (float)BFADE_TIME/(BFADE_TIMER*2));
-				black.a = a;
+				black.a = 1-( (float)BFADE_TIME/(BFADE_TIMER*2));
 			} else
 			{
 				black.a = 0;
@@ -554,8 +551,8 @@ public class IntroRenderer implements GLSurfaceView.Renderer
 	 */
 	public float rat(int size)
 	{
-		float p = (float)size;
-		return (float) (p/(int)( Math.round( Math.pow( 2, Math.floor( (Math.log(size)/Math.log(2)) ) + 1) ) )); 
+		float p = size;
+		return p/(int)( Math.round( Math.pow( 2, Math.floor( (Math.log(size)/Math.log(2)) ) + 1) ) ); 
 	}
 	
 	public boolean onTouchEvent(MotionEvent event)
@@ -585,7 +582,7 @@ public class IntroRenderer implements GLSurfaceView.Renderer
 	 */
 	private void onDown(float x, float y)
 	{
-		DOWN_POINT = new PointF( (float)x,(float) y);
+		DOWN_POINT = new PointF( x, y);
 		
 		if (sound_check.inRect(DOWN_POINT))
 		{        	//setSound
@@ -699,8 +696,6 @@ public class IntroRenderer implements GLSurfaceView.Renderer
 				  edit.putBoolean("SAVED", false);
 				  edit.putInt("AMOUNT", AMOUNT_COUNT);
 				  edit.putInt("SHAPES", SHAPE_COUNT);
-				  edit.commit();
-				  
 				  edit.commit();
 				
 				  ((MainActivity) context).runOnUiThread(new Runnable() {
@@ -962,8 +957,8 @@ public class IntroRenderer implements GLSurfaceView.Renderer
 			}
 		});
 		
-		SoundMap.add(soundPool.load(((MainActivity) context), R.raw.clicka, 1));
-		SoundMap.add(soundPool.load(((MainActivity) context), R.raw.clickb, 1));		
+		SoundMap.add(soundPool.load(context, R.raw.clicka, 1));
+		SoundMap.add(soundPool.load(context, R.raw.clickb, 1));		
 	}
 	
 	/**
@@ -974,10 +969,10 @@ public class IntroRenderer implements GLSurfaceView.Renderer
 	{
 		if (this.SOUND)
 		{
-		 AudioManager mgrAudio = (AudioManager)((MainActivity) context).getSystemService(
+		 AudioManager mgrAudio = (AudioManager)context.getSystemService(
 					Context.AUDIO_SERVICE);
-			float actualVolume = (float) mgrAudio.getStreamVolume(AudioManager.STREAM_MUSIC);
-			float maxVolume = (float) mgrAudio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+			float actualVolume = mgrAudio.getStreamVolume(AudioManager.STREAM_MUSIC);
+			float maxVolume = mgrAudio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 			final float volume = (actualVolume / maxVolume);
 			
 			if (loaded)
@@ -996,7 +991,7 @@ public class IntroRenderer implements GLSurfaceView.Renderer
 		((MainActivity) context).runOnUiThread(new Runnable() {
 			public void run()
 			{
-				Toast.makeText(((MainActivity) context), msg_, Toast.LENGTH_SHORT).show();	
+				Toast.makeText(context, msg_, Toast.LENGTH_SHORT).show();	
 			}});
 	}
 	
