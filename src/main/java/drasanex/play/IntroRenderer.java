@@ -42,7 +42,7 @@ public class IntroRenderer implements GLSurfaceView.Renderer
 	ViewObject dialogback, button_yes, button_no;
 	
 	private PointF DOWN_POINT;
-	OpenGLCounter c1, c2;
+	OpenGLCounter shapes_counter, amount_counter;
 	
 	private int game_type = 0;
 	
@@ -265,10 +265,10 @@ public class IntroRenderer implements GLSurfaceView.Renderer
 		PureDraw(gl, sr, true);
 		PureDraw(gl, nr, true);
 		
-		TimerDraw(gl, c1.blocks.get(0));
-		TimerDraw(gl, c1.blocks.get(1));
-		TimerDraw(gl, c2.blocks.get(0));
-		TimerDraw(gl, c2.blocks.get(1));
+		TimerDraw(gl, shapes_counter.blocks.get(0));
+		TimerDraw(gl, shapes_counter.blocks.get(1));
+		TimerDraw(gl, amount_counter.blocks.get(0));
+		TimerDraw(gl, amount_counter.blocks.get(1));
 		
 		PureDraw(gl, babyface, true);
 		PureDraw(gl, toptext, true);
@@ -485,13 +485,13 @@ public class IntroRenderer implements GLSurfaceView.Renderer
 		nr.Move(hw+music.scale[0]-0.5f*a_s, hh+2*dh);
 		nr.tex = 17;
 		
-		c1 = new OpenGLCounter (0.1f*scr_h, 2, new PointF(shapes.translate[0]+0.5f*shapes.scale[0],
+		shapes_counter = new OpenGLCounter (0.1f*scr_h, 2, new PointF(shapes.translate[0]+0.5f*shapes.scale[0],
 						shapes.translate[1]), 1);
-		c2 = new OpenGLCounter (0.1f*scr_h, 2, new PointF(amount.translate[0]+0.5f*amount.scale[0],
+		amount_counter = new OpenGLCounter (0.1f*scr_h, 2, new PointF(amount.translate[0]+0.5f*amount.scale[0],
 						amount.translate[1]), 1);
 		
-		c1.setNum(3);
-		c2.setNum(10);
+		shapes_counter.setNum(3);
+		amount_counter.setNum(10);
 				
 		toptext = new ViewObject(scr_w,0.2f*scr_h, true);
 		toptext.Move(hw, scr_h-0.1f*scr_h);
@@ -521,8 +521,8 @@ public class IntroRenderer implements GLSurfaceView.Renderer
 		AMOUNT_COUNT = pref.getInt("AMOUNT", 10);
 		SHAPE_COUNT	= pref.getInt("SHAPES", 3);
 		
-		c1.setNum(SHAPE_COUNT);
-		c2.setNum(AMOUNT_COUNT);
+		shapes_counter.setNum(SHAPE_COUNT);
+		amount_counter.setNum(AMOUNT_COUNT);
 		
 		for (int i =0; i < num_count; i++)
 		{
@@ -1151,14 +1151,14 @@ private void setMusic(boolean music_)
 private void setAmount(int a)
 {	
 	AMOUNT_COUNT = a;
-	c2.setNum(a);
+	amount_counter.setNum(a);
 }
 
 
 private void setShapes(int shapes)
 {
 	SHAPE_COUNT = shapes;
-	c1.setNum(shapes);
+	shapes_counter.setNum(shapes);
 }
 
 public void killSound()

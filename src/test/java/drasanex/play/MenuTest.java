@@ -53,8 +53,8 @@ public class MenuTest {
 
         assertEquals(34, host.gl().getGL().textures.size());
         assertFalse(host.gl().getGL().textures.containsValue(null));
-        assertEquals("5", digits(menu().c1));
-        assertEquals("12", digits(menu().c2));
+        assertEquals("5", digits(menu().shapes_counter));
+        assertEquals("12", digits(menu().amount_counter));
         assertEquals(14, menu().sound_check.tex);
         assertEquals(15, menu().music_check.tex);
         assertEquals(12, menu().type_logo.tex);
@@ -106,13 +106,13 @@ public class MenuTest {
     @Test
     public void steppersShowTheNewNumber() {
         host.launch();
-        assertEquals("3", digits(menu().c1));
+        assertEquals("3", digits(menu().shapes_counter));
         host.tapOn(menu().mr);
-        assertEquals("4", digits(menu().c1));
+        assertEquals("4", digits(menu().shapes_counter));
         host.tapOn(menu().sl);
-        assertEquals("9", digits(menu().c2));
+        assertEquals("9", digits(menu().amount_counter));
         host.tapOn(menu().sr);
-        assertEquals("10", digits(menu().c2));
+        assertEquals("10", digits(menu().amount_counter));
     }
 
     @Test
@@ -123,8 +123,8 @@ public class MenuTest {
         host.tapOn(menu().ml);
         host.tapOn(menu().sr);
         host.tapOn(menu().sr);
-        assertEquals("1", digits(menu().c1));
-        assertEquals("20", digits(menu().c2));
+        assertEquals("1", digits(menu().shapes_counter));
+        assertEquals("20", digits(menu().amount_counter));
 
         Host.prefs().edit().putInt("SHAPES", 5).putInt("AMOUNT", 4).commit();
         host.launch();
@@ -132,8 +132,8 @@ public class MenuTest {
         host.tapOn(menu().mr);
         host.tapOn(menu().sl);
         host.tapOn(menu().sl);
-        assertEquals("6", digits(menu().c1));
-        assertEquals("3", digits(menu().c2));
+        assertEquals("6", digits(menu().shapes_counter));
+        assertEquals("3", digits(menu().amount_counter));
     }
 
     @Test
