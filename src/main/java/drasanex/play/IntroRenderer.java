@@ -675,7 +675,7 @@ public class IntroRenderer implements GLSurfaceView.Renderer
 												  ((MainActivity) context).runOnUiThread(new Runnable() {
 														public void run()
 														{
-															((MainActivity) context).startMainActivity(game_type);
+															((MainActivity) context).startGame(game_type);
 														}
 													});
 											}
@@ -701,7 +701,7 @@ public class IntroRenderer implements GLSurfaceView.Renderer
 				  ((MainActivity) context).runOnUiThread(new Runnable() {
 						public void run()
 						{
-							((MainActivity) context).startMainActivity(game_type);
+							((MainActivity) context).startGame(game_type);
 						}
 					});
 			}
@@ -716,7 +716,7 @@ public class IntroRenderer implements GLSurfaceView.Renderer
 						public void run()
 						{
 							((MainActivity) context)
-							.startMainActivity(pref.getInt("GAMETYPE", 0));
+							.startGame(pref.getInt("GAMETYPE", 0));
 						}
 					});
 				}

@@ -116,7 +116,7 @@ public class MainActivity extends Activity {
         glView.onResume();
     }
     protected AdView adv;
-    public void startMainActivity(int gameType){
+    public void startGame(int gameType){
     	//start menu 0 is game, 1 is farm
     	if(gameType==0){
 	    	Intent myIntent = new Intent(this, GameActivity.class);
