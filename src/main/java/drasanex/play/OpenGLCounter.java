@@ -25,7 +25,7 @@ public class OpenGLCounter {
 		blocks = new ArrayList<TimerView>();
 		maxnum = num;
 		// E.g. num = 3 gives maximum 999, the largest value the blocks can show.
-		maximum = (long) Math.round(Math.pow(10.0, num)) - 1;
+		maximum = Math.round(Math.pow(10.0, num)) - 1;
 		final float fac = 0.5f;
 		center_x = center.x;
 		center_y = center.y;
